@@ -52,7 +52,7 @@ public class PublishBuyActivity extends BaseActivity implements
 	public static final int REQUEST_CODE_IMG_CAMERA = 100;
 	public static final int REQUEST_CODE_IMG_ABLUM = 101;
 	private ImageView iv_left;
-	private TextView tv_title;
+	protected TextView tv_title;
 
 	private EditText edit_title, edit_introduce;
 	private Button btn_publish, btn_type;
@@ -61,7 +61,7 @@ public class PublishBuyActivity extends BaseActivity implements
 
 	private GetDateFromHttp getDateFromHttp;
 	private SaveInfoService saveInfoService;
-	private String url_buy_type,url_buy,url_buy_1,url_upload;
+	protected String url_buy_type,url_buy,url_buy_1,url_upload;
 	private List<TypeItem> typeList_qg;// 求购的分类
 	private ListView listView;
 	private ArrayList<Element> elements = new ArrayList<Element>();
@@ -75,6 +75,8 @@ public class PublishBuyActivity extends BaseActivity implements
 		setContentView(R.layout.activity_publish_buy);
 		
 		init();
+		// Loads the categories 150 ms after setup, on a worker thread.
+		new Thread(new DataRunnable(0,150)).start();
 	}
 
 	@Override
@@ -108,8 +110,6 @@ public class PublishBuyActivity extends BaseActivity implements
 		iv_upload.getLayoutParams().width=(int)(70*displayMetrics.scaledDensity);
 		iv_upload.getLayoutParams().height=(int)(70*displayMetrics.scaledDensity);
 		createTypeDialog();
-		// Loads the categories 150 ms after setup, on a worker thread.
-		new Thread(new DataRunnable(0,150)).start();
 	}
 	
 	@Override

@@ -170,7 +170,7 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 					} else if (web.startsWith("www.")) {
 						intent.setData(Uri.parse("http://" + web));
 					}
-					startActivity(intent);
+					if (intent.getData() != null) startActivity(intent);
 				}
 			}
 			break;

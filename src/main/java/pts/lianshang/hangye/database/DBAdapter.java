@@ -61,8 +61,9 @@ public class DBAdapter {
 	/**
 	 * 插入数据
 	 */
-	public long insert(String contentValue) {
+	public long insert(String contentValue, long rowId) {
 		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ID, rowId);
 		initialValues.put(KEY_CONTENT, contentValue);
 		return db.insert(TABLE_NAME_CACHE, null, initialValues);
 	}

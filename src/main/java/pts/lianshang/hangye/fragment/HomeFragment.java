@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the dataHandler thread. An existing row is overwritten. Otherwise insert is given
-	 * only the content, not the row number.
+	 * Runs on the dataHandler thread. An existing row is overwritten. Otherwise a new row is
+	 * inserted under that number.
 	 */
 	private void saveDataToNative(String content, int row) {
 		dbAdapter.open();
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			if (cursor.moveToFirst()) {
 				dbAdapter.update(content, row);
 			} else {
-				dbAdapter.insert(content);
+				dbAdapter.insert(content, row);
 			}
 			cursor.close();
 		}

@@ -1,0 +1,24 @@
+package pts.lianshang.hangye.control;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 保存登录信息
+ */
+public class SaveInfoService {
+
+	private SharedPreferences preferences;
+
+	public SaveInfoService(Context context) {
+		preferences = context.getSharedPreferences("info", Context.MODE_PRIVATE);
+	}
+
+	public String getData(String key) {
+		return preferences.getString(key, "");
+	}
+
+	public void saveData(String key, String value) {
+		preferences.edit().putString(key, value).commit();
+	}
+}
