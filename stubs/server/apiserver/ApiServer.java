@@ -7,6 +7,8 @@ package apiserver;
 
 import static apiserver.Json.arr;
 import static apiserver.Json.o;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -16,31 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -59,78 +42,22 @@ public final class ApiServer {
 	});
 	private static boolean started;
 
-	/**
-	 * The port is served by a small front that percent-encodes raw non-ASCII bytes of request lines
-	 * (the app sends some values unencoded, which HttpServer refuses) and relays to the HttpServer.
-	 */
 	public static synchronized void start(int port) {
 		if (started) {
 			return;
 		}
 		System.setProperty("java.awt.headless", "true");
+		System.setProperty("sun.net.httpserver.nodelay", "true"); // else ~40 ms per answer (delayed ACK)
 		try {
-			ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 			s.createContext("/", ApiServer::handle);
 			s.setExecutor(POOL);
 			s.start();
-			int back = s.getAddress().getPort();
-			POOL.execute(() -> {
-				while (true) {
-					try {
-						Socket c = front.accept();
-						POOL.execute(() -> relay(c, back));
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
 			started = true;
 		} catch (BindException e) {
 			// already served, e.g. started by another class loader in this JVM
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		}
-	}
-
-	private static void relay(Socket c, int back) {
-		try (c; Socket b = new Socket(InetAddress.getLoopbackAddress(), back)) {
-			InputStream in = new BufferedInputStream(c.getInputStream());
-			OutputStream out = b.getOutputStream();
-			POOL.execute(() -> {
-				try (c) {
-					b.getInputStream().transferTo(c.getOutputStream());
-				} catch (IOException e) {
-					// connection gone
-				}
-			});
-			while (true) {
-				ByteArrayOutputStream head = new ByteArrayOutputStream();
-				int ch, tail = 0;
-				while (tail != 0x0D0A0D0A && (ch = in.read()) >= 0) {
-					head.write(ch);
-					tail = tail << 8 | ch;
-				}
-				if (tail != 0x0D0A0D0A) {
-					return;
-				}
-				String h = head.toString(StandardCharsets.ISO_8859_1), low = h.toLowerCase();
-				StringBuilder line = new StringBuilder();
-				int eol = h.indexOf("\r\n");
-				for (char x : h.substring(0, eol).toCharArray()) {
-					line.append(x < 0x80 ? String.valueOf(x) : String.format("%%%02X", (int) x));
-				}
-				out.write((line + h.substring(eol)).getBytes(StandardCharsets.ISO_8859_1));
-				if (low.contains("transfer-encoding: chunked")) {
-					in.transferTo(out);
-					return;
-				}
-				Matcher m = Pattern.compile("content-length:\\s*(\\d+)").matcher(low);
-				out.write(in.readNBytes(m.find() ? Integer.parseInt(m.group(1)) : 0));
-				out.flush();
-			}
-		} catch (IOException e) {
-			// connection gone
 		}
 	}
 
@@ -160,7 +87,7 @@ public final class ApiServer {
 				}
 				r = b == null ? notFound() : new Resp(200, "image/jpeg", b);
 			} else if (path.equals("/download")) {
-				r = new Resp(200, "text/html; charset=utf-8", "<html><body>App download</body></html>".getBytes(StandardCharsets.UTF_8));
+				r = new Resp(200, "text/html; charset=utf-8", "<p>App download</p>".getBytes(UTF_8));
 			} else if (api > 0) {
 				String php = path.substring(api + 12);
 				synchronized (S) {
@@ -171,7 +98,7 @@ public final class ApiServer {
 				r = notFound();
 			}
 		} catch (Exception e) {
-			r = new Resp(500, TEXT, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			r = new Resp(500, TEXT, String.valueOf(e).getBytes(UTF_8));
 		}
 		ex.getResponseHeaders().set("Content-Type", r.type());
 		ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
@@ -180,15 +107,15 @@ public final class ApiServer {
 	}
 
 	private static Resp json(String s) {
-		return new Resp(200, JSON, s.getBytes(StandardCharsets.UTF_8));
+		return new Resp(200, JSON, s.getBytes(UTF_8));
 	}
 
 	private static Resp text(String s) {
-		return new Resp(200, TEXT, s.getBytes(StandardCharsets.UTF_8));
+		return new Resp(200, TEXT, s.getBytes(UTF_8));
 	}
 
 	private static Resp notFound() {
-		return new Resp(404, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
+		return new Resp(404, TEXT, "not found".getBytes(UTF_8));
 	}
 
 	static Map<String, String> query(String raw) {
@@ -207,7 +134,7 @@ public final class ApiServer {
 
 	private static String dec(String s) {
 		try {
-			return URLDecoder.decode(s, StandardCharsets.UTF_8);
+			return URLDecoder.decode(s, UTF_8);
 		} catch (IllegalArgumentException e) {
 			return s;
 		}
@@ -289,8 +216,8 @@ public final class ApiServer {
 		switch (php) {
 		case "index_json.php": {
 			List<String> b = new ArrayList<>(), t2 = new ArrayList<>(), nw = new ArrayList<>();
-			S.banners.forEach(m -> b.add(pick(m, base, "thumbnail", "lurl", "url_name", "url_id", "url", "title")));
-			S.tiles.forEach(m -> t2.add(pick(m, base, "title", "instructions", "thumbnail", "color", "lurl", "url_name", "url_id", "url")));
+			S.banners.forEach(m -> b.add(pick(m, base, m.keySet().toArray(new String[0]))));
+			S.tiles.forEach(m -> t2.add(pick(m, base, m.keySet().toArray(new String[0]))));
 			List<Map<String, String>> all = select(S.news, m -> true);
 			all.subList(0, Math.min(5, all.size())).forEach(m -> nw.add(pick(m, base, NEWS)));
 			return json(o("list_banner", arr(b), "list_banner2", arr(t2), "list_news", arr(nw)));
@@ -427,57 +354,30 @@ public final class ApiServer {
 		if (bi < 0) {
 			return null;
 		}
-		String b = ctype.substring(bi + 9).split(";")[0].trim().replace("\"", "");
-		byte[] delim = ("--" + b).getBytes(StandardCharsets.ISO_8859_1), sep = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		byte[] found = null;
-		for (int pos = indexOf(body, delim, 0), next; pos >= 0; pos = next) {
-			next = indexOf(body, delim, pos + delim.length);
-			int h = indexOf(body, sep, pos);
+		String all = new String(body, ISO_8859_1), delim = "--" + ctype.substring(bi + 9).split(";")[0].trim().replace("\"", ""), found = null;
+		for (int pos = all.indexOf(delim), next; pos >= 0; pos = next) {
+			next = all.indexOf(delim, pos + delim.length());
+			int h = all.indexOf("\r\n\r\n", pos);
 			if (next < 0 || h < 0 || h > next) {
 				break;
 			}
-			String head = new String(body, pos, h - pos, StandardCharsets.ISO_8859_1).toLowerCase();
-			if (head.contains("filename=")) {
-				byte[] data = Arrays.copyOfRange(body, h + 4, Math.max(h + 4, next - 2));
-				if (head.contains("name=\"file\"")) {
-					return data;
-				}
-				found = found == null ? data : found;
+			String head = all.substring(pos, h).toLowerCase();
+			if (head.contains("filename=") && (found == null || head.contains("name=\"file\""))) {
+				found = all.substring(h + 4, Math.max(h + 4, next - 2));
 			}
 		}
-		return found;
-	}
-
-	private static int indexOf(byte[] a, byte[] p, int from) {
-		outer: for (int i = Math.max(0, from); i <= a.length - p.length; i++) {
-			for (int j = 0; j < p.length; j++) {
-				if (a[i + j] != p[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
+		return found == null ? null : found.getBytes(ISO_8859_1);
 	}
 
 	/** Solid placeholder coloured from the name; "qr" is a QR code of the app's download page. */
 	static byte[] png(String name, String host) throws Exception {
-		BufferedImage img;
-		if (name.equals("qr")) {
-			BitMatrix bm = new QRCodeWriter().encode("http://" + host + "/download", BarcodeFormat.QR_CODE, 300, 300);
-			img = new BufferedImage(bm.getWidth(), bm.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < bm.getWidth(); x++) {
-				for (int y = 0; y < bm.getHeight(); y++) {
-					img.setRGB(x, y, bm.get(x, y) ? 0x000000 : 0xFFFFFF);
-				}
-			}
-		} else {
-			img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((name.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f);
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 120; y++) {
-					img.setRGB(x, y, rgb);
-				}
+		BitMatrix qr = name.equals("qr") ? new QRCodeWriter().encode("http://" + host + "/download", BarcodeFormat.QR_CODE, 300, 300) : null;
+		int w = qr == null ? 160 : qr.getWidth(), h = qr == null ? 120 : qr.getHeight();
+		int rgb = Color.HSBtoRGB((name.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f);
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, qr == null ? rgb : qr.get(x, y) ? 0 : 0xFFFFFF);
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,13 +1,7 @@
 package apiserver;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 /**
  * In-memory state of the stand-in API server (see ApiServer): category trees, members (shops),
@@ -58,57 +52,41 @@ final class Store {
 		String[] city = { "上海", "北京", "广州", "深圳", "杭州", "南京", "苏州", "天津", "武汉", "成都", "重庆", "青岛" };
 		String[] trade = { "机械制造", "精密仪器", "五金制品", "电子科技", "化工原料", "金属材料" };
 		String[] people = { "王伟", "李娜", "张强", "刘洋", "陈静", "杨帆" };
-		double[] lat = { 31.2304, 39.9042, 23.1291, 22.5431, 30.2741, 32.0603, 31.2990, 39.3434, 30.5928, 30.5728, 29.5630, 36.0671 };
-		double[] lng = { 121.4737, 116.4074, 113.2644, 114.0579, 120.1551, 118.7969, 120.5853, 117.3616, 114.3055, 104.0668, 106.5516, 120.3826 };
-		String[] shopType = { "22", "23", "24", "25", "21" };
+		String[] shopType = { "22", "23", "24", "25", "21" }, pType = { "62", "63", "64", "65", "61" },
+				bType = { "42", "43", "44", "45", "41" }, nType = { "2", "3", "4", "5", "1" };
+		String[] goods = { "数控车床", "液压泵", "贴片电阻", "不锈钢扳手", "立式铣床", "空气压缩机" };
+		String[] wants = { "热轧钢板", "工业盐酸", "二手叉车", "包装纸箱", "铝合金型材", "环氧树脂" };
+		String[] heads = { "行业年度报告发布", "国际市场需求回暖", "春季展会即将开幕", "新版行业标准实施", "节能补贴政策出台", "行业峰会召开" };
 		for (int i = 0; i < 12; i++) {
-			String id = "" + (i + 1);
+			String id = "" + (i + 1), company = city[i] + trade[i % 6] + "有限公司";
 			boolean coords = i % 3 != 2;
 			members.add(rec("id", id, "mailbox", i == 0 ? "demo" : "shop" + id, "password", i == 0 ? "demo123" : "pass" + id,
-					"company", city[i] + trade[i % 6] + "有限公司", "contact", people[i % 6],
-					"mobile", String.format("1380013%04d", i + 1), "tel", String.format("021-6000%04d", i + 1),
-					"abstract", city[i] + "专业从事" + trade[i % 6] + "的企业，诚信经营，欢迎来电洽谈。",
-					"address", city[i] + "市工业园区" + (i + 1) + "号", "istype", i % 4 == 3 ? "0" : "1",
-					"category", shopType[i % 5], "avip", i % 2 == 0 ? "1" : "0", "score", "" + (5 - i % 5),
-					"coorlat", coords ? "" + lat[i] : "", "coorlng", coords ? "" + lng[i] : "",
-					"website", i == 2 ? "" : "http://www.example.com/shop" + id, "thumbnail", "/img/shop" + id + ".png", "token", ""));
-		}
-		String[] goods = { "数控车床", "液压泵", "贴片电阻", "不锈钢扳手", "立式铣床", "空气压缩机",
-				"电路控制板", "电动螺丝刀", "注塑机", "减速电机", "LED驱动电源", "台式钻床" };
-		String[] pType = { "62", "63", "64", "65", "61" };
-		for (int i = 0; i < 12; i++) {
-			String id = "" + (i + 1);
-			products.add(rec("id", id, "title", goods[i] + " " + (100 + i * 7) + "型", "typeId", pType[i % 5],
+					"company", company, "contact", people[i % 6], "mobile", String.format("1380013%04d", i + 1),
+					"tel", String.format("021-6000%04d", i + 1), "abstract", company + "，诚信经营，欢迎洽谈。",
+					"address", city[i] + "市工业园区" + id + "号", "istype", i % 4 == 3 ? "0" : "1", "category", shopType[i % 5],
+					"avip", "" + (1 - i % 2), "score", "" + (5 - i % 5), "coorlat", coords ? String.format(Locale.ROOT, "%.4f", 31.2 + i * 0.05) : "",
+					"coorlng", coords ? String.format(Locale.ROOT, "%.4f", 121.4 + i * 0.05) : "", "website", i == 2 ? "" : "http://www.example.com/shop" + id,
+					"thumbnail", "/img/shop" + id + ".png", "token", ""));
+			products.add(rec("id", id, "title", goods[i % 6] + " " + (100 + i * 7) + "型", "typeId", pType[i % 5],
 					"member", "" + (i % 4 + 1), "thumbnail", "/img/product" + id + ".png",
-					"addTime", String.format("2024-06-%02d", i + 1), "content", goods[i] + "，质量可靠，现货供应。"));
-		}
-		String[] wants = { "热轧钢板", "工业盐酸", "二手叉车", "包装纸箱", "铝合金型材", "聚乙烯颗粒",
-				"激光切割机", "劳保手套", "无缝钢管", "环氧树脂", "工业冷水机", "办公桌椅" };
-		String[] bType = { "42", "43", "44", "45", "41" };
-		for (int i = 0; i < 12; i++) {
-			String id = "" + (i + 1);
-			buys.add(rec("id", id, "title", "求购" + wants[i] + (10 * (i + 1)) + "件", "typeId", bType[i % 5],
+					"addTime", String.format("2024-06-%02d", i + 1), "content", goods[i % 6] + "，质量可靠，现货供应。"));
+			buys.add(rec("id", id, "title", "求购" + wants[i % 6] + (10 * (i + 1)) + "件", "typeId", bType[i % 5],
 					"member", "" + (i % 5 + 1), "addTime", String.format("2024-07-%02d", i + 1),
-					"content", "长期求购" + wants[i] + "，要求质量合格，价格面议。", "thumbnail", i % 2 == 0 ? "/img/buy" + id + ".png" : ""));
-		}
-		String[] heads = { "行业年度发展报告发布", "国际市场需求回暖", "春季展会即将开幕", "新版行业标准实施",
-				"企业数字化转型加速", "出口订单稳步增长", "秋季博览会招展启动", "节能补贴政策出台",
-				"智能制造示范项目公布", "原材料价格小幅回落", "行业峰会在沪召开", "质量监督抽查结果公布" };
-		String[] nType = { "2", "3", "4", "5", "1" };
-		for (int i = 0; i < 12; i++) {
-			String id = "" + (i + 1);
-			news.add(rec("id", id, "title", heads[i], "typeId", nType[i % 5], "addTime", String.format("2024-08-%02d", i + 1),
-					"thumbnail", "/img/news" + id + ".png",
-					"content", "<p>" + heads[i] + "。</p><p>本网讯：详细内容请关注后续报道。</p>"));
+					"content", "长期求购" + wants[i % 6] + "，价格面议。", "thumbnail", i % 2 == 0 ? "/img/buy" + id + ".png" : ""));
+			String head = heads[i % 6] + (i < 6 ? "" : "（续）");
+			news.add(rec("id", id, "title", head, "typeId", nType[i % 5], "addTime", String.format("2024-08-%02d", i + 1),
+					"thumbnail", "/img/news" + id + ".png", "content", "<p>" + head + "。</p><p>详细内容请关注后续报道。</p>"));
 		}
 		String[][] cm = { { "1", "张先生", "服务很好，发货及时。" }, { "1", "李女士", "产品质量不错。" }, { "1", "王经理", "合作愉快，下次再来。" },
 				{ "2", "赵先生", "价格实惠。" }, { "2", "钱女士", "客服态度好。" }, { "3", "孙先生", "值得信赖的商家。" } };
 		for (int i = 0; i < cm.length; i++) {
 			comments.add(rec("member", cm[i][0], "name", cm[i][1], "content", cm[i][2], "addTime", String.format("2024-09-%02d", i + 1)));
 		}
-		banners.add(rec("thumbnail", "/img/banner1.png", "lurl", "0", "url_name", "gongsi_opt", "url_id", "1", "url", "", "title", members.get(0).get("company")));
-		banners.add(rec("thumbnail", "/img/banner2.png", "lurl", "1", "url_name", "", "url_id", "0", "url", "http://www.example.com", "title", "行业网站"));
-		banners.add(rec("thumbnail", "/img/banner3.png", "lurl", "0", "url_name", "gongsi_opt", "url_id", "2", "url", "", "title", members.get(1).get("company")));
+		for (int i = 0; i < 3; i++) {
+			boolean web = i == 1;
+			banners.add(rec("thumbnail", "/img/banner" + (i + 1) + ".png", "lurl", web ? "1" : "0", "url_name", web ? "" : "gongsi_opt",
+					"url_id", "" + (web ? 0 : i + 1), "url", web ? "http://www.example.com" : "", "title", web ? "行业网站" : members.get(i).get("company")));
+		}
 		String[][] t = { { "生产厂家", "找优质厂家", "#3F7FBF", "member_opt", "21" }, { "经销商", "渠道与代理", "#E07B39", "member_opt", "24" },
 				{ "行业动态", "最新行业资讯", "#4CA65A", "news_opt", "1" }, { "展会信息", "展会一览", "#9B59B6", "news_opt", "4" },
 				{ "机械设备", "产品供应", "#D64541", "gongsi_opt", "61" }, { "官方网站", "访问网站", "#2A9D8F", "", "0" } };

@@ -170,7 +170,8 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 					} else if (web.startsWith("www.")) {
 						intent.setData(Uri.parse("http://" + web));
 					}
-					if (intent.getData() != null) startActivity(intent);
+					if (intent.getData() != null)
+						startActivity(intent);
 				}
 			}
 			break;

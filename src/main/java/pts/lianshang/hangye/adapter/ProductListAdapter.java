@@ -1,72 +1,29 @@
 package pts.lianshang.hangye.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
 import java.util.List;
 
-import pts.PhoneGap.namespace_dlzpw.R;
 import pts.lianshang.hangye.data.PdcItemBean;
 
-public class ProductListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<PdcItemBean> list = new ArrayList<PdcItemBean>();
+public class ProductListAdapter extends ItemListAdapter<PdcItemBean> {
 
 	public ProductListAdapter(Context context, List<PdcItemBean> list) {
-		this.context = context;
-		if (list != null)
-			this.list.addAll(list);
-	}
-
-	public void updata(List<PdcItemBean> list) {
-		this.list.clear();
-		addMore(list);
-	}
-
-	public void addMore(List<PdcItemBean> list) {
-		if (list != null)
-			this.list.addAll(list);
-		notifyDataSetChanged();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	String getImage(PdcItemBean item) {
+		return item.getThumbnail();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	String getText1(PdcItemBean item) {
+		return item.getTitle();
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_list, parent, false);
-		}
-		PdcItemBean item = list.get(position);
-		ImageView iv = (ImageView) convertView.findViewById(R.id.iv_item);
-		iv.setVisibility(View.VISIBLE);
-		ImageLoader.getInstance().displayImage(item.getThumbnail(), iv);
-		((TextView) convertView.findViewById(R.id.tv_item_1)).setText(item
-				.getTitle());
-		((TextView) convertView.findViewById(R.id.tv_item_2)).setText(item
-				.getAddTime());
-		return convertView;
+	String getText2(PdcItemBean item) {
+		return item.getAddTime();
 	}
 }

@@ -1,66 +1,29 @@
 package pts.lianshang.hangye.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import pts.PhoneGap.namespace_dlzpw.R;
 import pts.lianshang.hangye.data.QiuGouItemBean;
 
-public class QiuGouListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<QiuGouItemBean> list = new ArrayList<QiuGouItemBean>();
+public class QiuGouListAdapter extends ItemListAdapter<QiuGouItemBean> {
 
 	public QiuGouListAdapter(Context context, List<QiuGouItemBean> list) {
-		this.context = context;
-		if (list != null)
-			this.list.addAll(list);
-	}
-
-	public void updata(List<QiuGouItemBean> list) {
-		this.list.clear();
-		addMore(list);
-	}
-
-	public void addMore(List<QiuGouItemBean> list) {
-		if (list != null)
-			this.list.addAll(list);
-		notifyDataSetChanged();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	String getImage(QiuGouItemBean item) {
+		return null;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	String getText1(QiuGouItemBean item) {
+		return item.getTitle();
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_list, parent, false);
-		}
-		QiuGouItemBean item = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_item_1)).setText(item
-				.getTitle());
-		((TextView) convertView.findViewById(R.id.tv_item_2)).setText(item
-				.getAddTime());
-		return convertView;
+	String getText2(QiuGouItemBean item) {
+		return item.getAddTime();
 	}
 }

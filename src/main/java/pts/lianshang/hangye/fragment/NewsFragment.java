@@ -52,7 +52,6 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 		tv_title = (TextView) getView().findViewById(R.id.tv_title);
 		listView = (ListView) getView().findViewById(R.id.listview);
 
-		tv_title.setText(getResources().getString(R.string.news_title));
 		iv_left.setVisibility(View.INVISIBLE);
 		iv_right.setImageDrawable(getResources().getDrawable(
 				R.drawable.home_bar_column_button));
@@ -60,24 +59,16 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 		iv_right.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 
-		Bundle bundle = getArguments();
-		if (bundle != null && HomeFragment.typeList_zixun != null) {
-			int pos = bundle.getInt("pos");
-			if (pos >= 0 && pos < HomeFragment.typeList_zixun.size()) {
-				TypeItem item = HomeFragment.typeList_zixun.get(pos);
-				tv_title.setText(item.getName());
-				typeList = item.getList();
-				addData(0);
-			}
-		}
+		TypeItem item = HomeFragment.typeList_zixun.get(getArguments().getInt("pos"));
+		tv_title.setText(item.getName());
+		typeList = item.getList();
+		addData(0);
 	}
 
 	@Override
 	void addData(int type) {
 		switch (type) {
 		case 0:
-			if (typeList == null)
-				return;
 			List<String> names = new ArrayList<String>();
 			for (TypeItem item : typeList) {
 				names.add(item.getName());

@@ -102,8 +102,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,
 	void addData(int type) {
 		switch (type) {
 		case 0:
-			if (typeList_shop == null || getActivity() == null)
-				return;
 			List<String> names = new ArrayList<String>();
 			for (TypeItem item : typeList_shop) {
 				names.add(item.getName());
