@@ -1,221 +1,56 @@
 package pts.lianshang.hangye;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+
+import java.util.List;
 
 import pts.PhoneGap.namespace_dlzpw.R;
 import pts.lianshang.hangye.adapter.HomeNewsListAdapter;
-import pts.lianshang.hangye.control.GetDateFromHttp;
+import pts.lianshang.hangye.adapter.ItemListAdapter;
 import pts.lianshang.hangye.control.ParseData;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.data.NewsItemBean;
 import pts.lianshang.hangye.data.NewsListBean;
-import pts.lianshang.hangye.widget.PullToRefreshView;
 
-public class NewsListActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PullToRefreshView.OnFooterRefreshListener,
-		PullToRefreshView.OnHeaderRefreshListener {
-
-	private static final int MSG_ADDDATA = 1;
-	private static final int MSG_ADDMORE = 2;
-	private static final int MSG_FOOTER_CANCEL = 3;
-	private static final int MSG_HEADER_CANCEL = 4;
-	private static final int MSG_GETDATA_FAIL = 5;
-
-	private ImageView iv_left;
-	private TextView tv_title, tv_tips;
-	private ListView listView;
-	private GetDateFromHttp getDateFromHttp;
-	private NewsListBean newsListBean;
-	private PullToRefreshView refreshView;
-	private HomeNewsListAdapter newsListAdapter;
-	private int page = 0, page_count = -1;
-	private String url_news, url_news_1, id;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_qiugou_list);
-
-		init();
-	}
+/**
+ * 资讯列表：按资讯类别 id，点击进入资讯详情
+ */
+public class NewsListActivity extends PagedListActivity<NewsItemBean> implements
+		AdapterView.OnItemClickListener {
 
 	@Override
 	public void init() {
-		getDateFromHttp = new GetDateFromHttp(this);
-
-		id = String.valueOf(getIntent().getIntExtra("id", 0));
-		url_news_1 = InterfaceValues.createURL("indexarticlec.php") + "&n=10";
-		// HomeFragment puts the tab's text, a CharSequence
-		CharSequence title = getIntent().getCharSequenceExtra("title");
-
-		iv_left = (ImageView) findViewById(R.id.iv_title_left);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_tips = (TextView) findViewById(R.id.tv_tips);
-		listView = (ListView) findViewById(R.id.listview);
-		refreshView = (PullToRefreshView) findViewById(R.id.refreshview);
-
-		iv_left.setOnClickListener(this);
+		super.init();
 		listView.setOnItemClickListener(this);
-		refreshView.setOnFooterRefreshListener(this);
-		refreshView.setOnHeaderRefreshListener(this);
-
-		iv_left.setImageDrawable(getResources().getDrawable(
-				R.drawable.back_button));
-
-		if (!TextUtils.isEmpty(title)) {
-			tv_title.setText(title);
-		} else {
-			tv_title.setText(getResources().getString(
-					R.string.activity_news_list_title));
-		}
-
-		url_news = url_news_1 + "&p=" + page + "&t=" + id;
-		new Thread(new DataRunnable(0, 150)).start();
 	}
 
 	@Override
-	public void addData(int type) {
-		switch (type) {
-		case 0:
-			if (newsListBean != null && newsListBean.getList() != null
-					&& newsListBean.getList().size() > 0) {
-				tv_tips.setVisibility(View.GONE);
-			} else {
-				tv_tips.setVisibility(View.VISIBLE);
-			}
-			if (!TextUtils.isEmpty(newsListBean.getTotal())) {
-				page_count = Integer.valueOf(newsListBean.getTotal());
-			} else {
-				page_count = 1;
-			}
-
-			if (newsListAdapter == null) {
-				newsListAdapter = new HomeNewsListAdapter(this,
-						newsListBean.getList());
-				listView.setAdapter(newsListAdapter);
-			} else {
-				newsListAdapter.updata(newsListBean.getList());
-			}
-			break;
-		case 1:
-			if (newsListAdapter != null) {
-				newsListAdapter.addMore(newsListBean.getList());
-			}
-			break;
-
-		default:
-			break;
-		}
+	String getListUrl() {
+		return InterfaceValues.createURL("indexarticlec.php") + "&n=10&t="
+				+ getIntent().getIntExtra("id", 0);
 	}
-
-	class DataRunnable implements Runnable {
-
-		private int which;
-		private int sleep = 0;
-
-		public DataRunnable(int which, int sleep) {
-			this.which = which;
-			this.sleep = sleep;
-		}
-
-		@Override
-		public void run() {
-			Looper.prepare();
-
-			if (sleep > 0) {
-				try {
-					Thread.sleep(sleep);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-
-			pgHandler.sendEmptyMessage(998);
-
-			String resultString = "";
-			switch (which) {
-			case 0:
-				resultString = getDateFromHttp.obtainData(url_news, 10000, true);
-				if (!TextUtils.isEmpty(resultString)) {
-					newsListBean = ParseData.parseNewsList(resultString);// 解析json
-					if (newsListBean != null) {
-						dataHandler.sendEmptyMessage(MSG_ADDDATA);
-					} else {
-						dataHandler.sendEmptyMessage(MSG_GETDATA_FAIL);
-					}
-				} else {
-					dataHandler.sendEmptyMessage(MSG_GETDATA_FAIL);
-				}
-
-				dataHandler.sendEmptyMessage(MSG_HEADER_CANCEL);
-				break;
-			case 1:
-				resultString = getDateFromHttp.obtainData(url_news, 10000, true);
-				if (!TextUtils.isEmpty(resultString)) {
-					newsListBean = ParseData.parseNewsList(resultString);// 解析json
-					if (newsListBean != null) {
-						dataHandler.sendEmptyMessage(MSG_ADDMORE);
-					}
-				} else {
-					page--;
-				}
-
-				dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
-				break;
-
-			default:
-				break;
-			}
-
-			pgHandler.sendEmptyMessage(999);
-			Looper.loop();
-		}
-	}
-
-	private Handler dataHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MSG_ADDDATA:
-				addData(0);
-				break;
-			case MSG_ADDMORE:
-				addData(1);
-				break;
-			case MSG_FOOTER_CANCEL:
-				refreshView.onFooterRefreshComplete();
-				break;
-			case MSG_HEADER_CANCEL:
-				refreshView.onHeaderRefreshComplete();
-				break;
-			case MSG_GETDATA_FAIL:
-				tv_tips.setVisibility(View.VISIBLE);
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_title_left:
-			finish();
-			break;
+	int getDefaultTitle() {
+		return R.string.activity_news_list_title;
+	}
 
-		default:
-			break;
+	@Override
+	boolean parse(String content) {
+		NewsListBean newsListBean = ParseData.parseNewsList(content);
+		if (newsListBean == null) {
+			return false;
 		}
+		total = newsListBean.getTotal();
+		list = newsListBean.getList();
+		return true;
+	}
+
+	@Override
+	ItemListAdapter<NewsItemBean> createAdapter(List<NewsItemBean> list) {
+		return new HomeNewsListAdapter(this, list);
 	}
 
 	@Override
@@ -227,27 +62,4 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("id", newsItemBean.getId());
 		startActivity(intent);
 	}
-
-	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
-		page = 0;
-		url_news = url_news_1 + "&p=" + page + "&t=" + id;
-		new Thread(new DataRunnable(0, 0)).start();
-	}
-
-	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		if (newsListAdapter != null && newsListAdapter.getCount() > 0) {
-			if (page < page_count - 1) {
-				page++;
-				url_news = url_news_1 + "&p=" + page + "&t=" + id;
-				new Thread(new DataRunnable(1, 0)).start();
-			} else {
-				dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
-			}
-		} else {
-			dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
-		}
-	}
-
 }
