@@ -39,7 +39,8 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旋转前的内容Fragment：init()重新显示首页，switchContentFragment只管理自己创建的
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		init();
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pts.PhoneGap.namespace_dlzpw.R;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.database.DBAdapter;
 import pts.lianshang.hangye.fragment.LoginFragment;
+import pts.lianshang.hangye.fragment.ShopFragment;
 
 public class HomeTest extends AppTestBase {
 
@@ -93,6 +96,25 @@ public class HomeTest extends AppTestBase {
 		View menu = main.findViewById(R.id.listview_menu);
 		main.toggle();
 		assertEquals(View.VISIBLE, menu.getVisibility());
+	}
+
+	@Test
+	public void oneScreenShowsAfterTheTurnAndTheMenuStillSwitches() {
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		MainActivity main = turned.get();
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.content_frame);
+		waitUntil("one home screen", () -> shown(frame) == 1);
+		main.onItemClick(null, null, 1, 0);
+		waitUntil("the shops", () -> visible(main) instanceof ShopFragment);
+		assertEquals(1, shown(frame));
+	}
+
+	private static int shown(ViewGroup frame) {
+		int n = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			n += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The content fragment added last, when it is showing. */

@@ -39,25 +39,27 @@ public class ListsTest extends AppTestBase {
 		return launch(cls, i);
 	}
 
-	/** A finger drag of dy pixels on the pull view, scrolled to the top or the bottom first. */
+	/** A finger drag of dy pixels in 12px steps on the pull view, scrolled to the top or the bottom first. */
 	static void drag(Activity a, int dy) {
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
 		waitUntil("scrolled", () -> !lv.isLayoutRequested());
 		View v = a.findViewById(R.id.refreshview);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == 0 ? 150 : 150 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		for (int moved = 12; moved <= Math.abs(dy); moved += 12) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 200 + Integer.signum(dy) * moved, 0));
 		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
 	}
 
 	@Test
 	public void shopListPagesOnPullsAndOpensAShop() {
 		ShopListActivity a = launch(ShopListActivity.class, intent(ShopListActivity.class).putExtra("id", 0));
 		ListView lv = rows(a, 10);
-		drag(a, -150);
+		drag(a, -180);
 		waitUntil("the next page", () -> lv.getCount() > 10 && !a.progressDialog.isShowing());
-		drag(a, -150);
-		drag(a, 150);
+		drag(a, -180);
+		drag(a, 180);
 		rows(a, 10);
 		assertEquals(3, Collections.frequency(ShadowDialog.getShownDialogs(), a.progressDialog));
 		lv.performItemClick(null, 2, 0);

@@ -3,6 +3,7 @@ package pts.lianshang.hangye.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -23,10 +24,10 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterRefreshListener footerListener;
 	private boolean headerRefreshing, footerRefreshing;
-	// 本次手势已被识别为下拉/上拉，之后的事件都由本view消费
-	private boolean pulled;
+	// 列表在边缘时手指朝拉动方向移过touch slop，之后的事件都由本view消费；pulled：本次手势已回调
+	private boolean dragging, pulled;
 	private float downY;
-	private int threshold;
+	private int threshold, touchSlop;
 
 	public PullToRefreshView(Context context) {
 		this(context, null);
@@ -36,6 +37,7 @@ public class PullToRefreshView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		threshold = (int) (50 * getResources().getDisplayMetrics().density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
@@ -69,13 +71,14 @@ public class PullToRefreshView extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
-			pulled = false;
+			dragging = pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (pulled)
-				break;
 			float dy = ev.getY() - downY;
 			AdapterView<?> list = getAdapterView();
+			dragging |= dy > touchSlop && isTop(list) || dy < -touchSlop && isBottom(list);
+			if (pulled)
+				break;
 			if (dy > threshold && isTop(list)) {
 				pulled = true;
 				if (!headerRefreshing && headerListener != null) {
@@ -91,7 +94,7 @@ public class PullToRefreshView extends LinearLayout {
 			}
 			break;
 		}
-		return pulled;
+		return dragging;
 	}
 
 	private AdapterView<?> getAdapterView() {
