@@ -26,7 +26,10 @@ import pts.lianshang.hangye.fragment.ShopFragment;
 public class HomeTest extends AppTestBase {
 
 	private MainActivity startHome() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static MainActivity loaded(MainActivity main) {
 		ListView news = (ListView) main.findViewById(R.id.listview);
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.linear_news_type);
 		waitUntil("the home screen", () -> news.getAdapter() != null && tabs.getChildCount() > 0);
@@ -100,10 +103,11 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void oneScreenShowsAfterTheTurnAndTheMenuStillSwitches() {
-		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup().recreate();
-		MainActivity main = turned.get();
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		loaded(turned.get());
+		MainActivity main = loaded(turned.recreate().get());
 		ViewGroup frame = (ViewGroup) main.findViewById(R.id.content_frame);
-		waitUntil("one home screen", () -> shown(frame) == 1);
+		assertEquals(1, shown(frame));
 		main.onItemClick(null, null, 1, 0);
 		waitUntil("the shops", () -> visible(main) instanceof ShopFragment);
 		assertEquals(1, shown(frame));
