@@ -289,10 +289,9 @@ public final class ApiServer {
 			if (member == null || title.isEmpty()) {
 				return text("false");
 			}
-			String photo = q.getOrDefault("photo", "");
 			List<Map<String, String>> list = php.equals("indexbuy_add.php") ? S.buys : S.products;
 			list.add(Store.rec("id", "" + (list.size() + 1), "title", title, "typeId", q.getOrDefault("typeId", ""), "member", member,
-					"addTime", Store.today(), "content", q.getOrDefault("content", ""), "thumbnail", photo.equals("null") ? "" : photo));
+					"addTime", Store.today(), "content", q.getOrDefault("content", ""), "thumbnail", q.getOrDefault("photo", "")));
 			return text("ok");
 		}
 		case "upload_cniyv.php":

@@ -60,7 +60,7 @@ final class Store {
 		for (int i = 0; i < 12; i++) {
 			String id = "" + (i + 1), company = city[i] + trade[i % 6] + "有限公司";
 			boolean coords = i % 3 != 2;
-			members.add(rec("id", id, "mailbox", i == 0 ? "demo" : "shop" + id, "password", i == 0 ? "demo123" : "pass" + id,
+			members.add(rec("id", id, "mailbox", i == 0 ? "demo" : "shop" + id, "password", i == 0 ? "demo123" : "pass#" + id,
 					"company", company, "contact", people[i % 6], "mobile", String.format("1380013%04d", i + 1),
 					"tel", String.format("021-6000%04d", i + 1), "abstract", company + "，诚信经营，欢迎洽谈。",
 					"address", city[i] + "市工业园区" + id + "号", "istype", i % 4 == 3 ? "0" : "1", "category", shopType[i % 5],
@@ -89,7 +89,7 @@ final class Store {
 		}
 		String[][] t = { { "生产厂家", "找优质厂家", "#3F7FBF", "member_opt", "21" }, { "经销商", "渠道与代理", "#E07B39", "member_opt", "24" },
 				{ "行业动态", "最新行业资讯", "#4CA65A", "news_opt", "1" }, { "展会信息", "展会一览", "#9B59B6", "news_opt", "4" },
-				{ "机械设备", "产品供应", "#D64541", "gongsi_opt", "61" }, { "官方网站", "访问网站", "#2A9D8F", "", "0" } };
+				{ "机械设备", "产品供应", "#D64541", "gongsi_opt", "61" }, { "官方网站", "访问网站", "2A9D8F", "", "0" } };
 		for (int i = 0; i < 6; i++) {
 			boolean web = t[i][3].isEmpty();
 			tiles.add(rec("title", t[i][0], "instructions", t[i][1], "thumbnail", "/img/tile" + (i + 1) + ".png", "color", t[i][2],

@@ -123,6 +123,8 @@ public class NewsDetailActivity extends BaseActivity implements
 			}
 
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

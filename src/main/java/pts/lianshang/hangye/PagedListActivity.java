@@ -168,6 +168,8 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 				if (!TextUtils.isEmpty(resultString)) {
 					if (parse(resultString)) {
 						dataHandler.sendEmptyMessage(MSG_ADDMORE);
+					} else {
+						page--;
 					}
 				} else {
 					page--;
@@ -181,6 +183,8 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 			}
 
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -166,7 +166,7 @@ public class PublishBuyActivity extends BaseActivity implements
 							+ "&title=" + URLEncoder.encode(edit_title.getText().toString(),"utf-8")
 							+ "&typeId=" + (btn_type.getTag(R.string.tag_id))
 							+ "&content=" + URLEncoder.encode(edit_introduce.getText().toString(),"utf-8")
-							+ "&photo="+URLEncoder.encode(iv_upload.getTag()+"", "utf-8");
+							+ "&photo="+URLEncoder.encode(iv_upload.getTag() == null ? "" : iv_upload.getTag() + "", "utf-8");
 					new Thread(new DataRunnable(1, 0)).start();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -451,6 +451,8 @@ public class PublishBuyActivity extends BaseActivity implements
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

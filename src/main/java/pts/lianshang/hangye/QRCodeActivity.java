@@ -129,6 +129,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -222,8 +224,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 								.getDrawable();
 						if (bd != null) {
 							Bitmap bm = bd.getBitmap();
-							bm.compress(Bitmap.CompressFormat.JPEG, 100,
-									new FileOutputStream(f));
+							FileOutputStream out = new FileOutputStream(f);
+							bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 
 						}
 

@@ -194,6 +194,8 @@ public class QiuGouListActivity extends BaseActivity implements View.OnClickList
 					}
 					if (qiuGouListBean != null) {
 						dataHandler.sendEmptyMessage(MSG_ADDMORE);
+					} else {
+						page--;
 					}
 				} else {
 					page--;
@@ -207,6 +209,8 @@ public class QiuGouListActivity extends BaseActivity implements View.OnClickList
 			}
 
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements
 						+ "&mobile="
 						+ edit_mobile.getText().toString()
 						+ "&tel="
-						+ edit_phone.getText().toString()
+						+ URLEncoder.encode(edit_phone.getText().toString(), "utf-8")
 						+ "&abstract="
 						+ URLEncoder.encode(edit_intro.getText().toString(),
 								"utf-8")
@@ -431,6 +431,8 @@ public class RegisterActivity extends BaseActivity implements
 			}
 
 			pgHandler.sendEmptyMessage(999);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

@@ -147,7 +147,7 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 						intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						String data = "androidamap://route?sourceApplication=" + getResources().getString(R.string.app_name) +
-								"&slat=&slon=&sname=我的位置&dlat=" + gg_lat + "&dlon=" + gg_lon + "&dname=" + address +
+								"&slat=&slon=&sname=我的位置&dlat=" + gg_lat + "&dlon=" + gg_lon + "&dname=" + Uri.encode(address) +
 								"&dev=0&m=0&t=2&showType=1";
 						intent.setData(Uri.parse(data));
 						intent.setPackage("com.autonavi.minimap");
@@ -183,7 +183,8 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(tv_web.getText().toString())) {
 				intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				if (tv_web.getText().toString().trim().startsWith("http://")) {
+				if (tv_web.getText().toString().trim().startsWith("http://")
+						|| tv_web.getText().toString().trim().startsWith("https://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else {
 					if (tv_web.getText().toString().trim().startsWith("www.")) {
@@ -210,10 +211,12 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 	{ 
 	    double x = bd_lon - 0.0065; 
 	    double y = bd_lat - 0.006; 
+	    // The sine and cosine terms scale the coordinates by x_pi = pi * 3000 / 180.
 	    // Example: bd_lon 1.0065 and bd_lat 0.006 give x 1 and y 0, so z is 1 and theta is
-	    // 0.000003. The result is gg_lon ≈ 1.0 and gg_lat ≈ 0.000003.
-	    double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI); 
-	    double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI); 
+	    // 0.0000015 (cos(x_pi) is -0.5). The result is gg_lon ≈ 1.0 and gg_lat ≈ 0.0000015.
+	    double x_pi = Math.PI * 3000.0 / 180.0;
+	    double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi); 
+	    double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi); 
 	    gg_lon = z * Math.cos(theta); 
 	    gg_lat = z * Math.sin(theta); 
 	} 

@@ -203,7 +203,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				if (!TextUtils.isEmpty(web)) {
 					intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					if (web.startsWith("http://")) {
+					if (web.startsWith("http://") || web.startsWith("https://")) {
 						intent.setData(Uri.parse(web));
 					} else {
 						if (web.startsWith("www."))
@@ -296,8 +296,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void run() {
-			// Gives this worker thread its own Looper. loop() at the end blocks the thread after
-			// the request until that looper is quit.
+			// Gives this worker thread its own Looper. It is quit before loop() at the end, so
+			// loop() returns at once and the thread ends after the request.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -326,6 +326,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -165,7 +165,7 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 				if (!TextUtils.isEmpty(web)) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					if (web.startsWith("http://")) {
+					if (web.startsWith("http://") || web.startsWith("https://")) {
 						intent.setData(Uri.parse(web));
 					} else if (web.startsWith("www.")) {
 						intent.setData(Uri.parse("http://" + web));
@@ -345,7 +345,8 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 
 			// 向pgHandler发送加载完毕的请求
 			pgHandler.sendEmptyMessage(999);
-			// 等待线程消息
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -242,6 +242,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					shopListBean = ParseData.parseShopList(content);
 					if (shopListBean != null)
 						dataHandler.sendEmptyMessage(MSG_ADDMORE);
+					else
+						page--;
 				} else {
 					page--;
 				}
@@ -251,7 +253,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 			// 向pgHandler发送加载完毕的请求
 			pgHandler.sendEmptyMessage(999);
-			// 等待线程消息
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

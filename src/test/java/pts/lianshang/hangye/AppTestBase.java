@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,14 @@ public abstract class AppTestBase {
 	public void startServer() {
 		String domain = RuntimeEnvironment.getApplication().getString(R.string.app_domain);
 		ApiServer.start(Integer.parseInt(domain.substring(domain.indexOf(':') + 1)));
+	}
+
+	/** Every worker thread that a job started has ended by the end of its test. */
+	@After
+	public void workersEnd() {
+		waitUntil("the app's worker threads to end", () -> Thread.getAllStackTraces().entrySet().stream()
+				.noneMatch(t -> t.getKey() != Thread.currentThread() && Arrays.stream(t.getValue())
+						.anyMatch(f -> f.getClassName().startsWith("pts.lianshang.hangye."))));
 	}
 
 	protected static void waitUntil(String what, BooleanSupplier condition) {

@@ -12,11 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import apiserver.ApiServer;
 import pts.PhoneGap.namespace_dlzpw.R;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.database.DBAdapter;
@@ -111,6 +114,16 @@ public class HomeTest extends AppTestBase {
 		main.onItemClick(null, null, 1, 0);
 		waitUntil("the shops", () -> visible(main) instanceof ShopFragment);
 		assertEquals(1, shown(frame));
+	}
+
+	@Test
+	public void anAnswerAfterLeavingTheHomeScreenIsNotRendered() throws Exception {
+		Field store = ApiServer.class.getDeclaredField("S");
+		store.setAccessible(true);
+		synchronized (store.get(null)) { // the stand-in answers only after the screen is gone
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		workersEnd();
 	}
 
 	private static int shown(ViewGroup frame) {

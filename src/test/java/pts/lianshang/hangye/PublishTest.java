@@ -49,7 +49,7 @@ public class PublishTest extends AppTestBase {
 
 	@Test
 	public void publishBuyWithAPhotoIsListedInItsCategory() throws Exception {
-		PublishBuyActivity screen = open("shop4", "pass4", R.id.relative_3, PublishBuyActivity.class);
+		PublishBuyActivity screen = open("shop4", "pass#4", R.id.relative_3, PublishBuyActivity.class);
 		MemberTest.pick(screen, 1, "金属材料");
 		View photo = screen.findViewById(R.id.iv_upload);
 		MemberTest.album(screen, photo);
@@ -65,7 +65,7 @@ public class PublishTest extends AppTestBase {
 
 	@Test
 	public void publishSupplyUsesProductCategoriesAndIsListedInItsCategory() {
-		PublishBuyActivity screen = open("shop3", "pass3", R.id.relative_2, PublishSupplyActivity.class);
+		PublishBuyActivity screen = open("shop3", "pass#3", R.id.relative_2, PublishSupplyActivity.class);
 		MemberTest.pick(screen, 2, "专用机械");
 		String title = "供应测试" + System.nanoTime();
 		publish(screen, title);

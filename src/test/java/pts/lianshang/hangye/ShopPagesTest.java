@@ -117,6 +117,8 @@ public class ShopPagesTest extends AppTestBase {
 		assertNull(shadowOf(d).getNextStartedActivity());
 		web.setTag("www.example.com");
 		assertEquals("http://www.example.com", tap(d, R.id.btn_1).getDataString());
+		web.setTag("https://www.example.com");
+		assertEquals("https://www.example.com", tap(d, R.id.btn_1).getDataString());
 	}
 
 	@Test

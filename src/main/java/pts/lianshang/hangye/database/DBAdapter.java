@@ -108,7 +108,7 @@ public class DBAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,
 				int newVersion) {
 
-			db.execSQL("DROP TABLE IF EXISTS titles");
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_CACHE);
 			onCreate(db);
 		}
 	}

@@ -22,7 +22,8 @@ public abstract class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_PROGRESS_SHOW:
-				if (!progressDialog.isShowing()) {
+				// 界面已离开时不再弹出
+				if (isAdded() && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
 				break;

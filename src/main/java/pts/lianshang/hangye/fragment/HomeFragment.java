@@ -122,17 +122,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Created without a Looper, so it runs on the thread that built the fragment. Every view
-	 * update and every cache write goes through here. Codes 0/1 render, 2/4 save the raw response,
+	 * update and every cache write goes through here. Codes 0/1 render while the fragment is still
+	 * attached (a fetch may answer after the user left), 2/4 save the raw response,
 	 * and 3/5 load the saved copy. Database row 1 holds the home data and row 2 the news types.
 	 */
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_ADDDATA_ZIXUN_TYPE:
-				addData(0);
+				if (isAdded())
+					addData(0);
 				break;
 			case MSG_ADDDATA_HOME:
-				addData(1);
+				if (isAdded())
+					addData(1);
 				break;
 			case MSG_SAVEDATA_NATIVE_HOME:
 				saveDataToNative(String.valueOf(msg.obj), 1);
@@ -318,7 +321,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Runs off the UI thread and posts a render message once the saved JSON parses. The lock on
-	 * dbAdapter keeps two reads from opening and closing the same adapter at once. An empty or
+	 * dbAdapter keeps two reads, or a read and a save, from opening and closing the same adapter
+	 * at once. An empty or
 	 * missing row renders nothing. Any exception is only printed.
 	 */
 	private void readDataFromNative(final int row) {
@@ -361,21 +365,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the dataHandler thread. An existing row is overwritten. Otherwise a new row is
-	 * inserted under that number.
+	 * Runs on the dataHandler thread, under the same lock as the cache reads. An existing row is
+	 * overwritten. Otherwise a new row is inserted under that number.
 	 */
 	private void saveDataToNative(String content, int row) {
-		dbAdapter.open();
-		Cursor cursor = dbAdapter.select(row);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				dbAdapter.update(content, row);
-			} else {
-				dbAdapter.insert(content, row);
+		synchronized (dbAdapter) {
+			dbAdapter.open();
+			Cursor cursor = dbAdapter.select(row);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					dbAdapter.update(content, row);
+				} else {
+					dbAdapter.insert(content, row);
+				}
+				cursor.close();
 			}
-			cursor.close();
+			dbAdapter.close();
 		}
-		dbAdapter.close();
 	}
 
 	/**
@@ -507,11 +513,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				imageLoader.displayImage(itemBean.getThumbnail(), iv_icon);
 			}
 
-			// Color.parseColor throws IllegalArgumentException for a string it cannot read.
-			// Nothing here catches it.
+			// Color.parseColor throws IllegalArgumentException for a string it cannot read, e.g.
+			// one without the leading #. The tile then keeps its own background.
 			if (!TextUtils.isEmpty(itemBean.getColor())) {
-				relative.setBackgroundColor(Color.parseColor(itemBean
-						.getColor()));
+				try {
+					relative.setBackgroundColor(Color.parseColor(itemBean
+							.getColor()));
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
 			}
 
 			relative.setTag(R.string.tag_type, itemBean.getLurl());
@@ -712,8 +722,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
-			// Gives this worker its own Looper. loop() at the end then blocks this thread until
-			// that looper quits.
+			// Gives this worker its own Looper. It is quit before loop() at the end, so loop()
+			// returns at once and the thread ends.
 			Looper.prepare();
 			String content;
 
@@ -773,6 +783,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// Sent on every path, including when no progress dialog was shown.
 			pgHandler.sendEmptyMessage(999);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

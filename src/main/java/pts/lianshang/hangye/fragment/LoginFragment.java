@@ -1,6 +1,7 @@
 package pts.lianshang.hangye.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -96,7 +97,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				saveInfoService.saveData("user_id", resultBean.getPtsid());
 				saveInfoService.saveData("istype", resultBean.getIstype());
 				MemberFragment.isUpdata = true;
-				((MainActivity)getActivity()).switchContentFragment(4, null);
+				if (isAdded())
+					((MainActivity)getActivity()).switchContentFragment(4, null);
 				break;
 
 			default:
@@ -120,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			if (!TextUtils.isEmpty(result)) {
 				ToastUtil.showToast(result, getActivity());
 			}else{
-				url_login = url_login_1 + "&mailbox=" + edit_name.getText().toString() + "&password=" + edit_password.getText().toString();
+				url_login = url_login_1 + "&mailbox=" + Uri.encode(edit_name.getText().toString()) + "&password=" + Uri.encode(edit_password.getText().toString());
 				new Thread(new DataRunnable(0, 0)).start();
 			}
 			break;
@@ -182,7 +184,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					if (resultBean != null) {
 						if (resultBean.getReturns().equals("ok")) {
 							dataHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
-						}else if (resultBean.getReturns().equals("false")) {
+						}else if (resultBean.getReturns().equals("false") && getActivity() != null) {
 							ToastUtil.showToast(resultBean.getMessage(), getActivity());
 						}
 					}
@@ -194,6 +196,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			}
 			
 			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -357,6 +357,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			}
 			
 			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
+			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
