@@ -145,7 +145,7 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String resultString = "";
 			switch (which) {
@@ -182,7 +182,7 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

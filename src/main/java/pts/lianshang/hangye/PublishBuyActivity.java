@@ -423,9 +423,9 @@ public class PublishBuyActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-			// 998 is sent before the request and 999 after it, so the two messages bracket every
-			// request.
-			pgHandler.sendEmptyMessage(998);
+			// The show message is sent before the request and the dismiss message after it, so the
+			// two bracket every request.
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0: //获取求购分类列表
 				dataBack = getDateFromHttp.obtainData(url_buy_type,10000, true);
@@ -450,7 +450,7 @@ public class PublishBuyActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -105,7 +105,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String resultString = "";
 			switch (type) {
@@ -128,7 +128,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -123,7 +123,7 @@ public class QiuGouDetailActivity extends BaseActivity implements
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String resultString = "";
 			switch (type) {
@@ -143,7 +143,7 @@ public class QiuGouDetailActivity extends BaseActivity implements
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -155,7 +155,7 @@ public class QiuGouListActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String resultString = "";
 			switch (which) {
@@ -208,7 +208,7 @@ public class QiuGouListActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

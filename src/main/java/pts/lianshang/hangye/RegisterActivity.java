@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			String str = null;
 			switch (type) {
 			case 0:
@@ -430,7 +430,7 @@ public class RegisterActivity extends BaseActivity implements
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

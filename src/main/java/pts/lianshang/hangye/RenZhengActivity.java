@@ -158,7 +158,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			String str = null;
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				str = getDateFromHttp.obtainData(url_renzheng, 10000, true);
@@ -172,7 +172,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

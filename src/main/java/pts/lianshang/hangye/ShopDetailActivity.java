@@ -306,9 +306,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 			}
-			// 998 and 999 bracket the request. 999 is sent even when the fetch is empty or the
-			// parse yields null.
-			pgHandler.sendEmptyMessage(998);
+			// The show and dismiss messages bracket the request. Dismiss is sent even when the fetch
+			// is empty or the parse yields null.
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				String content = getDateFromHttp.obtainData(url_shopdetail,
@@ -325,7 +325,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}

@@ -325,7 +325,7 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 				}
 			}
 			// 向pgHandler发送开始加载数据的请求
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			// 用swtich管理线程
 			switch (type) {
@@ -344,7 +344,7 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 			}
 
 			// 向pgHandler发送加载完毕的请求
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -213,7 +213,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// 向pgHandler发送开始加载数据的请求
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String content;
 			// 用swtich管理线程
@@ -252,7 +252,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// 向pgHandler发送加载完毕的请求
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

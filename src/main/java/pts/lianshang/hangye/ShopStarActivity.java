@@ -117,7 +117,7 @@ public class ShopStarActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String resultString = "";
 			switch (type) {
@@ -138,7 +138,7 @@ public class ShopStarActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// 请求已处理完：先退出本线程的Looper，loop()随即返回，线程结束
 			Looper.myLooper().quit();
 			Looper.loop();

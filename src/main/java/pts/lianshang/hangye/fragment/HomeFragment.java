@@ -734,9 +734,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				e.printStackTrace();
 			}}
 			
-			// 998 shows the progress dialog, 999 hides it
 			if(ishow)
-				pgHandler.sendEmptyMessage(998);
+				pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				// On a response that parses, render first and then save the raw text. An empty
@@ -781,7 +780,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 			// Sent on every path, including when no progress dialog was shown.
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			Looper.myLooper().quit();
 			Looper.loop();
