@@ -40,6 +40,7 @@ import pts.lianshang.hangye.control.GetDateFromHttp;
 import pts.lianshang.hangye.control.ParseData;
 import pts.lianshang.hangye.control.SaveInfoService;
 import pts.lianshang.hangye.data.BannerItemBean;
+import pts.lianshang.hangye.data.FragmentType;
 import pts.lianshang.hangye.data.HomeBean;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.data.NewsItemBean;
@@ -540,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.linear_search:
 		case R.id.iv_title_search:
-			((MainActivity) getActivity()).switchContentFragment(0, null);
+			((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_SEARCH, null);
 			break;
 		case R.id.relative_1:
 		case R.id.relative_2:
@@ -553,9 +554,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.iv_title_left:
 			// Which content screen opens depends only on whether a non-empty "token" is stored.
 			if(!TextUtils.isEmpty(saveInfoService.getData("token"))){
-				((MainActivity) getActivity()).switchContentFragment(4, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_MEMBER, null);
 			}else{
-				((MainActivity) getActivity()).switchContentFragment(7, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 			}				
 			break;
 		case R.id.iv_title_right:
@@ -692,7 +693,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					bundle.putString("id", id);
 					bundle.putInt("pos", pos);
 
-					((MainActivity) getActivity()).switchContentFragment(6, bundle);
+					((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_NEWS, bundle);
 				} else {
 					Intent intent = new Intent(getActivity(),
 							NewsListActivity.class);

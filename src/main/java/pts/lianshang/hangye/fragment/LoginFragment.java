@@ -22,6 +22,7 @@ import pts.lianshang.hangye.control.GetDateFromHttp;
 import pts.lianshang.hangye.control.ParseData;
 import pts.lianshang.hangye.control.SaveInfoService;
 import pts.lianshang.hangye.control.ToastUtil;
+import pts.lianshang.hangye.data.FragmentType;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.data.LoginResultBean;
 
@@ -98,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				saveInfoService.saveData("istype", resultBean.getIstype());
 				MemberFragment.isUpdata = true;
 				if (isAdded())
-					((MainActivity)getActivity()).switchContentFragment(4, null);
+					((MainActivity)getActivity()).switchContentFragment(FragmentType.TYPE_MEMBER, null);
 				break;
 
 			default:

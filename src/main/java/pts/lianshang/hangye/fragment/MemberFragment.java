@@ -39,6 +39,7 @@ import pts.lianshang.hangye.control.HttpMultipartPost;
 import pts.lianshang.hangye.control.ParseData;
 import pts.lianshang.hangye.control.SaveInfoService;
 import pts.lianshang.hangye.control.ToastUtil;
+import pts.lianshang.hangye.data.FragmentType;
 import pts.lianshang.hangye.data.InterfaceValues;
 import pts.lianshang.hangye.data.ResultBean;
 import pts.lianshang.hangye.data.ShopDetailBean;
@@ -199,7 +200,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			saveInfoService.saveData("token", "");
 			saveInfoService.saveData("user_id", "");
 			saveInfoService.saveData("istype", "");
-			((MainActivity)getActivity()).switchContentFragment(7, null);
+			((MainActivity)getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 			break;
 			
 		case R.id.relative_1:
