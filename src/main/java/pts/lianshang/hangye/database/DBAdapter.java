@@ -24,7 +24,7 @@ public class DBAdapter {
 	// 声明表的名称
 	private static final String TABLE_NAME_CACHE = "cache";
 	// 声明缓存类型表创建语句
-	private static final String CREATE_TABLE_PDCTYPE = "create table "
+	private static final String CREATE_TABLE_CACHE = "create table "
 			+ TABLE_NAME_CACHE + " (id integer primary key autoincrement, "
 			+ KEY_CONTENT + " text not null);";
 
@@ -88,9 +88,9 @@ public class DBAdapter {
 	/**
 	 * 更新表数据
 	 */
-	public boolean update(String title, long rowIndex) {
+	public boolean update(String contentValue, long rowIndex) {
 		ContentValues args = new ContentValues();
-		args.put(KEY_CONTENT, title);
+		args.put(KEY_CONTENT, contentValue);
 		return db.update(TABLE_NAME_CACHE, args, KEY_ID + "=" + rowIndex, null) > 0;
 	}
 
@@ -101,7 +101,7 @@ public class DBAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(CREATE_TABLE_PDCTYPE);
+			db.execSQL(CREATE_TABLE_CACHE);
 		}
 
 		@Override

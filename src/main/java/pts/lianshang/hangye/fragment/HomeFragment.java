@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * Created without a Looper, so it runs on the thread that built the fragment. Every view
 	 * update and every cache write goes through here. Codes 0/1 render while the fragment is still
 	 * attached (a fetch may answer after the user left), 2/4 save the raw response,
-	 * and 3/5 load the saved copy. Database row 1 holds the home data and row 2 the news types.
+	 * and 3/5 load the saved copy.
 	 */
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -139,16 +139,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					addData(1);
 				break;
 			case MSG_SAVEDATA_NATIVE_HOME:
-				saveDataToNative(String.valueOf(msg.obj), 1);
+				saveDataToNative(String.valueOf(msg.obj), DBAdapter.ROW_HOME);
 				break;
 			case MSG_GETDATA_NATIVE_HOME:
-				readDataFromNative(1);
+				readDataFromNative(DBAdapter.ROW_HOME);
 				break;
 			case MSG_SAVEDATA_NATIVE_NEWSTYPE:
-				saveDataToNative(String.valueOf(msg.obj), 2);
+				saveDataToNative(String.valueOf(msg.obj), DBAdapter.ROW_NEWS);
 				break;
 			case MSG_GETDATA_NATIVE_NEWSTYPE:
-				readDataFromNative(2);
+				readDataFromNative(DBAdapter.ROW_NEWS);
 			}
 		};
 	};
@@ -340,12 +340,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								String content = cursor.getString(cursor
 										.getColumnIndex("content"));
 								if (!TextUtils.isEmpty(content)) {
-									if (row == 1) {
+									if (row == DBAdapter.ROW_HOME) {
 										homeBean = ParseData
 												.parseHomeBean(content);
 										dataHandler
 												.sendEmptyMessage(MSG_ADDDATA_HOME);
-									} else if (row == 2) {
+									} else if (row == DBAdapter.ROW_NEWS) {
 										typeList_zixun = ParseData
 												.parseTypeList(content);
 										dataHandler
