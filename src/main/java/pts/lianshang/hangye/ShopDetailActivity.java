@@ -273,7 +273,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			if (!TextUtils.isEmpty(id)) {
 				intent = new Intent(this, QiuGouListActivity.class);
 				intent.putExtra("id", Integer.valueOf(id));
-				intent.putExtra("type", 2);
+				intent.putExtra("type", QiuGouListActivity.TYPE_SHOPDETAIL);
 				startActivity(intent);
 			}
 			break;

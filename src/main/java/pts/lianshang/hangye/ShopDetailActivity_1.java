@@ -232,22 +232,22 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 			break;
 		case R.id.relative_3:
 			if (!TextUtils.isEmpty(id)) {
-				Intent ppcIntnet = new Intent(ShopDetailActivity_1.this,
+				Intent pdcIntent = new Intent(ShopDetailActivity_1.this,
 						ProductListActivity.class);
 				// id is sent as an Integer extra, so it must be a decimal string. type 2 is passed
 				// through unchanged for the list screen.
-				ppcIntnet.putExtra("id", Integer.valueOf(id));
-				ppcIntnet.putExtra("type", 2);
-				startActivity(ppcIntnet);
+				pdcIntent.putExtra("id", Integer.valueOf(id));
+				pdcIntent.putExtra("type", 2);
+				startActivity(pdcIntent);
 			}
 			break;
 		case R.id.relative_4:
 			if (!TextUtils.isEmpty(id)) {
-				Intent pchartIntnet = new Intent(ShopDetailActivity_1.this,
+				Intent pctIntent = new Intent(ShopDetailActivity_1.this,
 						QiuGouListActivity.class);
-				pchartIntnet.putExtra("id", Integer.valueOf(id));
-				pchartIntnet.putExtra("type", 2);
-				startActivity(pchartIntnet);
+				pctIntent.putExtra("id", Integer.valueOf(id));
+				pctIntent.putExtra("type", QiuGouListActivity.TYPE_SHOPDETAIL);
+				startActivity(pctIntent);
 			}
 			break;
 		case R.id.iv_title_left:
