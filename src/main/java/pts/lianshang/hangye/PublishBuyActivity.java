@@ -85,7 +85,7 @@ public class PublishBuyActivity extends BaseActivity implements
 		saveInfoService = new SaveInfoService(this);
 		url_buy_type=InterfaceValues.createURL("buy_json.php");
 		url_buy_1=InterfaceValues.createURL("indexbuy_add.php");
-		url_upload=InterfaceValues.createURL("upload_cniyv.php")+"&image=1&middle=500-"+390+"&thumb=150-"+117+"&t="+"product";
+		url_upload=InterfaceValues.createURL("upload_cniyv.php")+"&image=1&middle=500-390&thumb=150-117&t=product";
 		displayMetrics = getResources().getDisplayMetrics();
 		iv_left = (ImageView) findViewById(R.id.iv_title_left);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -385,7 +385,7 @@ public class PublishBuyActivity extends BaseActivity implements
 						// The upload starts only after confirmation; its result comes back through
 						// onUploadComplete.
 						HttpMultipartPost httpMultipartPost=new HttpMultipartPost(PublishBuyActivity.this, path, PublishBuyActivity.this);
-						httpMultipartPost.execute(new String[]{url_upload});
+						httpMultipartPost.execute(url_upload);
 						dialog.cancel();
 					}
 				});

@@ -143,7 +143,7 @@ public class ShopDetailActivity_1 extends BaseActivity implements
 				btn_phone.setTag(shopDetailBean.getMobile());
 				btn_web.setTag(shopDetailBean.getWebsite());
 				btn_star.setTag(shopDetailBean.getScore());
-				btn_star.setText(String.valueOf(shopDetailBean.getScore()) + "星");
+				btn_star.setText(shopDetailBean.getScore() + "星");
 
 				// Empty coordinates are skipped, so latitude and longitude keep their prior value,
 				// 0 at start.

@@ -132,8 +132,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			/**
 			 * 注册
 			 */
-			Intent intent = new Intent((MainActivity)getActivity(),RegisterActivity.class);
-			((MainActivity)getActivity()).startActivityForResult(intent,105);
+			Intent intent = new Intent(getActivity(),RegisterActivity.class);
+			getActivity().startActivityForResult(intent,105);
 			break;
 
 		default:

@@ -108,10 +108,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		tv_title.setText(getResources().getString(R.string.member_title));
 		iv_left.setVisibility(View.INVISIBLE);
 		iv_right.setImageDrawable(getResources().getDrawable(R.drawable.home_bar_column_button));
-		int divide1 = displayMetrics.widthPixels;
-		int divide2 = 640;
-		int divide3 = 482;
-		iv_member.getLayoutParams().height = divide1 * divide3 / divide2;
+		iv_member.getLayoutParams().height = displayMetrics.widthPixels * 482 / 640;
 		
 		iv_right.setOnClickListener(this);
 		btn_exit.setOnClickListener(this);
@@ -128,7 +125,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		}
 		if (!TextUtils.isEmpty(saveInfoService.getData("user_id"))) {
 			url_member = url_member_1 + "&d=" + saveInfoService.getData("user_id");
-			url_upload_img =url_upload_img_1 + "&image=1&middle=500-" + 376 + "&thumb=" + "150" + "-" + 112 + "&t=" + "manager" + "&d=" + saveInfoService.getData("user_id"); ;
+			url_upload_img =url_upload_img_1 + "&image=1&middle=500-376&thumb=150-112&t=manager&d=" + saveInfoService.getData("user_id");
 			Log.e(MemberFragment.class.getSimpleName(), "url_upload_img-----"+url_upload_img);
 			new Thread(new DataRunnable(0, 250)).start();
 		}
@@ -180,7 +177,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		if (isUpdata) {
 			if (!TextUtils.isEmpty(saveInfoService.getData("user_id"))) {
 				url_member = url_member_1 + "&d=" + saveInfoService.getData("user_id");
-				url_upload_img =url_upload_img_1 + "&image=1&middle=500-" + 376 + "&thumb=" + "150" + "-" + 112 + "&t=" + "manager" + "&d=" + saveInfoService.getData("user_id"); ;
+				url_upload_img =url_upload_img_1 + "&image=1&middle=500-376&thumb=150-112&t=manager&d=" + saveInfoService.getData("user_id");
 				new Thread(new DataRunnable(0, 150)).start();
 			}
 			isUpdata = false;
@@ -205,20 +202,20 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			
 		case R.id.relative_1:
 			// 点击展商中心
-			Intent intent = new Intent(getActivity(),ShopDetailActivity.class);;
+			Intent intent = new Intent(getActivity(),ShopDetailActivity.class);
 			intent.putExtra("id", saveInfoService.getData("user_id"));
 			startActivity(intent);
 			break;
 			
 		case R.id.relative_2:
 			// 点击发布供应信息
-			Intent intent2 = new Intent(getActivity(),PublishSupplyActivity.class);;
+			Intent intent2 = new Intent(getActivity(),PublishSupplyActivity.class);
 			startActivity(intent2);
 			break;
 			
 		case R.id.relative_3:
 			// 点击发布采购信息
-			Intent intent3 = new Intent(getActivity(),PublishBuyActivity.class);;
+			Intent intent3 = new Intent(getActivity(),PublishBuyActivity.class);
 			startActivity(intent3);
 			break;
 			
