@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// A null homeBean means nothing parsed, so the tiles and list are left untouched.
 			if (homeBean != null) {
 				addDataBanner(homeBean.getList_banner());
-				addDataFourBtn(homeBean.getList_banner2());
+				addDataSixBtn(homeBean.getList_banner2());
 				addDataNewsList(homeBean.getList_news());
 			}
 			break;
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * Only the first six entries are used, one per tile in order. Extra entries are ignored, and
 	 * tiles without an entry keep their layout defaults.
 	 */
-	private void addDataFourBtn(List<BannerItemBean> list) {
+	private void addDataSixBtn(List<BannerItemBean> list) {
 		if (list == null)
 			return;
 
